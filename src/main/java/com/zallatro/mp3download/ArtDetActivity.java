@@ -180,7 +180,7 @@ public class ArtDetActivity extends AppCompatActivity
         // A fresh list on each call, so a repeated fetch does not add to earlier results.
         mTracks=new ArrayList<>();
         RequestQueue queue = Volley.newRequestQueue(this);
-        String couurl ="https://api.jamendo.com/v3.0/artists/tracks/?client_id="+
+        String couurl =Util.api+"artists/tracks/?client_id="+
                 Util.jkey+"&format=jsonpretty&id="+artist.getId();
 
         StringRequest stringRequest = new StringRequest

@@ -198,7 +198,7 @@ public class SearchListActivity extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(SearchListActivity.this);
         // The search text is URL-encoded so spaces and symbols in it stay inside the name
         // parameter.
-        String url = "https://api.jamendo.com/v3.0/tracks/?client_id=" + Util.jkey + "&format=jsonpretty&include=musicinfo&" + "name=" + Uri.encode(sname) + "&limit=" + limit;
+        String url = Util.api + "tracks/?client_id=" + Util.jkey + "&format=jsonpretty&include=musicinfo&" + "name=" + Uri.encode(sname) + "&limit=" + limit;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

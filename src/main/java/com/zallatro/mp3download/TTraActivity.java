@@ -49,7 +49,7 @@ public class TTraActivity extends AppCompatActivity {
     LinearLayoutManager mLayoutManager;
     private List<Track> tracks;
 
-    private String fil  ="downloads_week" ;
+    String fil  ="downloads_week" ;
     private String limit  ="all";
     private ProgressBar progess;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -194,7 +194,7 @@ public class TTraActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         // The sort order comes from fil and the page size from limit; the key comes from
         // Util.jkey.
-        String url = "https://api.jamendo.com/v3.0/tracks/?client_id="+Util.jkey+"&format=jsonpretty&include=musicinfo&order="+fil+"&limit="+limit;
+        String url = Util.api+"tracks/?client_id="+Util.jkey+"&format=jsonpretty&include=musicinfo&order="+fil+"&limit="+limit;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
