@@ -58,6 +58,7 @@ public class ArtDetActivity extends AppCompatActivity
     Intent intent;
 
     GGInterstitialAd ggInterstitialAd;
+    RequestQueue queue;
     /**
      * "no" means an interstitial may be shown before the player opens. It is also the default when
      * nothing is stored. Any other stored value opens the player directly.
@@ -167,8 +168,9 @@ public class ArtDetActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the interstitial tied to this activity.
+        // Releases the interstitial and the request queue tied to this activity.
         ggInterstitialAd.destroy();
+        queue.stop();
     }
     /**
      * Fetches the artist's tracks by id and collects the "tracks" of every "results" entry into
@@ -179,7 +181,7 @@ public class ArtDetActivity extends AppCompatActivity
         load.show();
         // A fresh list on each call, so a repeated fetch does not add to earlier results.
         mTracks=new ArrayList<>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String couurl =Util.api+"artists/tracks/?client_id="+
                 Util.jkey+"&format=jsonpretty&id="+artist.getId();
 
@@ -199,7 +201,7 @@ public class ArtDetActivity extends AppCompatActivity
                                     // list.
                                     final List<Tag> tag=new ArrayList<>();
                                     // getString throws if any key is missing. That jumps to the
-                                    // catch, which skips the adapter setup below.
+                                    // catch, which skips the tracks after it.
                                     mTracks.add( new Track(movieObj.getString("id"),movieObj.getString("name"),movieObj.getString("album_name"),movieObj.getString("album_id")
                                             ,movieObj.getString("license_ccurl"),movieObj.getString("image"),movieObj.getString("audio"),tag));
 
@@ -207,17 +209,16 @@ public class ArtDetActivity extends AppCompatActivity
                                 }
                             }
 
-                            // A span count of 1 gives a single-column list with 0 dp spacing.
-                            mLayoutManager = new GridLayoutManager(ArtDetActivity.this, 1);
-                            recyclerView.setLayoutManager(mLayoutManager);
-                            recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
-                            recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            videoAdapter = new VideoAdapter(ArtDetActivity.this, mTracks);
-                            recyclerView.setAdapter(videoAdapter);
-
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // A span count of 1 gives a single-column list with 0 dp spacing.
+                        mLayoutManager = new GridLayoutManager(ArtDetActivity.this, 1);
+                        recyclerView.setLayoutManager(mLayoutManager);
+                        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        videoAdapter = new VideoAdapter(ArtDetActivity.this, mTracks);
+                        recyclerView.setAdapter(videoAdapter);
                         load.Hide();
                         // The empty-state text shows whenever no track was added. This covers an
                         // empty result as well as a parse failure at the first entry.

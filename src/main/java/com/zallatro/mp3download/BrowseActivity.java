@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -42,6 +43,7 @@ public abstract class BrowseActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     TextView nomusic;
     GGInterstitialAd ggInterstitialAd;
+    RequestQueue queue;
     Intent intent;
     String active = "no";
 
@@ -91,6 +93,7 @@ public abstract class BrowseActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new RowAdapter());
+        queue = Volley.newRequestQueue(this);
         load();
     }
 
@@ -98,6 +101,7 @@ public abstract class BrowseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         ggInterstitialAd.destroy();
+        queue.stop();
     }
 
     /** Loads the GG banner of a screen's layout. */
@@ -160,7 +164,7 @@ public abstract class BrowseActivity extends AppCompatActivity {
     void fetch(String url, Results then) {
         Dialod dialod = new Dialod(this);
         dialod.show();
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, response -> {
+        queue.add(new StringRequest(Request.Method.GET, url, response -> {
             dialod.Hide();
             try {
                 then.on(new JSONObject(response).getJSONArray("results"));
@@ -199,11 +203,16 @@ public abstract class BrowseActivity extends AppCompatActivity {
                 results = results.getJSONObject(0).getJSONArray("tracks");
             }
             List<Track> tracks = new ArrayList<>();
-            for (int i = 0; i < results.length(); i++) {
-                JSONObject o = results.getJSONObject(i);
-                tracks.add(new Track(o.getString("id"), o.getString("name"), o.getString("artist_name"),
-                        o.getString("album_id"), o.getString("license_ccurl"), o.getString("image"),
-                        o.getString("audio"), new ArrayList<>()));
+            try {
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject o = results.getJSONObject(i);
+                    tracks.add(new Track(o.getString("id"), o.getString("name"), o.getString("artist_name"),
+                            o.getString("album_id"), o.getString("license_ccurl"), o.getString("image"),
+                            o.getString("audio"), new ArrayList<>()));
+                }
+            } catch (JSONException e) {
+                // A track missing a key ends the list; those before it still play.
+                e.printStackTrace();
             }
             if (tracks.isEmpty()) {
                 Toast.makeText(this, "No tracks", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -23,6 +24,7 @@ import java.io.IOException;
 public class MusicPlayActivity extends AppCompatActivity {
     MediaPlayer mp;
     int pos;
+    RequestQueue queue;
     private TextView name, name2;
     private ImageView thumbnail;
 
@@ -45,6 +47,7 @@ public class MusicPlayActivity extends AppCompatActivity {
         findViewById(R.id.next).setOnClickListener(v -> play(Math.min(pos + 1, Util.tracks.size() - 1)));
         findViewById(R.id.prev).setOnClickListener(v -> play(Math.max(pos - 1, 0)));
         findViewById(R.id.download).setOnClickListener(v -> download());
+        queue = Volley.newRequestQueue(this);
         play(Util.pos);
     }
 
@@ -72,7 +75,7 @@ public class MusicPlayActivity extends AppCompatActivity {
     void download() {
         Track track = Util.tracks.get(pos);
         File file = new File(MySongActivity.folder(this), track.getTname() + ".mp3");
-        Volley.newRequestQueue(this).add(new Request<File>(Request.Method.GET, track.getAudio(),
+        queue.add(new Request<File>(Request.Method.GET, track.getAudio(),
                 error -> Toast.makeText(this, "Download failed", Toast.LENGTH_SHORT).show()) {
             @Override
             protected Response<File> parseNetworkResponse(NetworkResponse response) {
@@ -96,5 +99,6 @@ public class MusicPlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mp.release();
+        queue.stop();
     }
 }

@@ -50,6 +50,7 @@ public class SearchListActivity extends AppCompatActivity {
      TrackAdpater TrackAdpater;
     GGInterstitialAd ggInterstitialAd;
     Intent intent;
+    RequestQueue requestQueue;
     LinearLayoutManager mLayoutManager;
     private String fil = "downloads_week";
     private String limit = "all";
@@ -102,9 +103,8 @@ public class SearchListActivity extends AppCompatActivity {
                         if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                         {
                             // Cleared before the request so that further scroll events during the
-                            // fetch don't request the same page again. Only a parsed next page
-                            // sets it back to true. After a network or JSON error it stays false,
-                            // and no further pages are requested.
+                            // fetch don't request the same page again. getNextData sets it back to
+                            // true when the request ends, also after a network or JSON error.
                             loading = false;
                             Log.d("LAST", "Last Item Wow !");
                             //Do pagination.. i.e. fetch new data
@@ -195,7 +195,7 @@ public class SearchListActivity extends AppCompatActivity {
         // A new list on each call. The adapter created below wraps this same list, and getNextData
         // appends to it before notifyDataSetChanged.
         tracks = new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(SearchListActivity.this);
+        requestQueue = Volley.newRequestQueue(SearchListActivity.this);
         // The search text is URL-encoded so spaces and symbols in it stay inside the name
         // parameter.
         String url = Util.api + "tracks/?client_id=" + Util.jkey + "&format=jsonpretty&include=musicinfo&" + "name=" + Uri.encode(sname) + "&limit=" + limit;
@@ -244,21 +244,19 @@ public class SearchListActivity extends AppCompatActivity {
                         tracks.add(track);
                     }
 
-
-                    // The layout manager, decoration and adapter are set only after the whole
-                    // response has parsed. A JSONException from any item skips them. The scroll
-                    // listener reads mLayoutManager, so paging depends on this step.
-                    mLayoutManager = new GridLayoutManager(SearchListActivity.this, 1);
-
-                    recyclerView.setLayoutManager(mLayoutManager);
-                    recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    TrackAdpater = new TrackAdpater(SearchListActivity.this, tracks);
-                    recyclerView.setAdapter(TrackAdpater);
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The layout manager, decoration and adapter are set with the tracks parsed, also
+                // after a JSONException. The scroll listener reads mLayoutManager, so paging
+                // depends on this step.
+                mLayoutManager = new GridLayoutManager(SearchListActivity.this, 1);
+
+                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                TrackAdpater = new TrackAdpater(SearchListActivity.this, tracks);
+                recyclerView.setAdapter(TrackAdpater);
                 // Outside the try, so the dialog closes and the empty message appears even when
                 // parsing failed.
                 dialog.Hide();
@@ -281,8 +279,6 @@ public class SearchListActivity extends AppCompatActivity {
     void getNextData(String url) {
         // Both the success and error listeners hide this again when the request ends.
         progess.setVisibility(View.VISIBLE);
-
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -323,25 +319,31 @@ public class SearchListActivity extends AppCompatActivity {
                         tracks.add(track);
                     }
 
-                    // The scroll listener is re-armed only after this page has been appended, so
-                    // the next request uses the nurl stored just above.
-                    loading = true;
-                    TrackAdpater.notifyDataSetChanged();
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The scroll listener is re-armed after this page has been appended, or has
+                // failed, so the next request uses the nurl stored just above.
+                loading = true;
+                TrackAdpater.notifyDataSetChanged();
 
                 progess.setVisibility(View.GONE);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = true;
                 progess.setVisibility(View.GONE);
             }
         });
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the request queue made in getData.
+        requestQueue.stop();
     }
 
     class TrackAdpater extends RecyclerView.Adapter<TrackAdpater.MyViewHolder> {

@@ -58,6 +58,7 @@ public class TTraActivity extends AppCompatActivity {
     String active="no";
     Intent intent;
     GGInterstitialAd ggInterstitialAd;
+    RequestQueue queue;
 
     private TextView nomusic;
 
@@ -91,8 +92,8 @@ public class TTraActivity extends AppCompatActivity {
                         // the next page.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             // Cleared before requesting so further scroll events don't start a
-                            // second request for the same page; only a parsed page in getNextData
-                            // sets it back to true.
+                            // second request for the same page; getNextData sets it back to true
+                            // when the request ends.
                             loading = false;
                             Log.d("LAST", "Last Item Wow !");
                             getNextData(nurl);
@@ -181,8 +182,9 @@ public class TTraActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the interstitial created in adlod.
+        // Releases the interstitial created in adlod and the request queue made in getData.
         ggInterstitialAd.destroy();
+        queue.stop();
     }
 
     void getData(){
@@ -191,7 +193,7 @@ public class TTraActivity extends AppCompatActivity {
         // A fresh list is created before the adapter below is built on it; getNextData later
         // appends to this same object.
         tracks=new ArrayList<Track>();
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         // The sort order comes from fil and the page size from limit; the key comes from
         // Util.jkey.
         String url = Util.api+"tracks/?client_id="+Util.jkey+"&format=jsonpretty&include=musicinfo&order="+fil+"&limit="+limit;
@@ -208,9 +210,8 @@ public class TTraActivity extends AppCompatActivity {
                             // empty until this first response arrives.
                             nurl = jheader.getString("next");
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
-                            // Any missing key throws JSONException and skips the remaining results
-                            // and the adapter setup below; tracks added before the failure stay in
-                            // the list.
+                            // Any missing key throws JSONException and skips the remaining results;
+                            // tracks added before the failure stay in the list and are shown.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ArrayList<Tag> tags=new ArrayList<>();
 
@@ -246,20 +247,19 @@ public class TTraActivity extends AppCompatActivity {
                                 tracks.add(new Track(id, name, aname, album_id, license_ccurl, img, aud,tags));
 
                             }
-                            // The layout manager is first set here, so the scroll listener only
-                            // reads it once items exist to scroll.
-                            mLayoutManager = new GridLayoutManager(TTraActivity.this, 1);
-                            recyclerView.setLayoutManager(mLayoutManager);
-                            // One column with 0 dp spacing makes every offset 0.
-                            recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
-                            recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            TrackAdpater = new TrackAdpater(TTraActivity.this, tracks);
-                            recyclerView.setAdapter(TrackAdpater);
-
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // The layout manager is first set here, so the scroll listener only
+                        // reads it once items exist to scroll.
+                        mLayoutManager = new GridLayoutManager(TTraActivity.this, 1);
+                        recyclerView.setLayoutManager(mLayoutManager);
+                        // One column with 0 dp spacing makes every offset 0.
+                        recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        TrackAdpater = new TrackAdpater(TTraActivity.this, tracks);
+                        recyclerView.setAdapter(TrackAdpater);
                         // The dialog is hidden on both the success and error paths; the empty
                         // message shows only when no track was parsed.
                         dialod.Hide();
@@ -284,7 +284,6 @@ public class TTraActivity extends AppCompatActivity {
     void getNextData(String url){
         // The progress bar is hidden again in both the response and error listeners.
         progess.setVisibility(View.VISIBLE);
-        RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -329,23 +328,22 @@ public class TTraActivity extends AppCompatActivity {
 
                             }
 
-                            // Reached only when the whole page parsed; after a network error or
-                            // JSONException the flag stays false and scrolling requests no more
-                            // pages.
-                            loading = true;
-                            // The adapter holds the same list object as tracks, so appended items
-                            // show without building a new adapter.
-                            TrackAdpater.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        // Also after a JSONException or a network error, so the next scroll asks
+                        // again.
+                        loading = true;
+                        // The adapter holds the same list object as tracks, so appended items
+                        // show without building a new adapter.
+                        TrackAdpater.notifyDataSetChanged();
 
                         progess.setVisibility(View.GONE);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = true;
                 progess.setVisibility(View.GONE);
             }
         });

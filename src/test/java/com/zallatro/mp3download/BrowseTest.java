@@ -51,6 +51,8 @@ public class BrowseTest extends Harness {
         TpAlActivity albums = start(TpAlActivity.class);
         assertEquals("Paper Rivers / Lena Vale", row(albums, 0));
         assertEquals(List.of("Paper Boats", "River Song", "Love on the Water", "Drive Home"), played(albums, 0));
+        // Its last track, "Rain Sketch", has no image.
+        assertEquals(List.of("Brass Walk", "Bones Blues", "Copper Morning", "Night Rain"), played(albums, 2));
         TPlistActivity playlists = start(TPlistActivity.class);
         assertEquals("Evening Mix / mira", row(playlists, 0));
         assertEquals(List.of("Night Drive", "River Song", "Copper Morning"), played(playlists, 0));
