@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         // stored value opens screens directly.
         active = prefs.getString("active", "no");
 
-        find=(ImageView) findViewById(R.id.find);
+        find=findViewById(R.id.find);
         searchInput=findViewById(R.id.m);
         find.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                 return handled;
             }
         });
-        month=(ImageView) findViewById(R.id.month);
+        month=findViewById(R.id.month);
         month.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
            }
         });
         // Terms and privacy always open directly, with no ad and no check of the active flag.
-        tem=(ImageView) findViewById(R.id.tem);
+        tem=findViewById(R.id.tem);
         tem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        priv=(ImageView) findViewById(R.id.priv);
+        priv=findViewById(R.id.priv);
         priv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         });
         // Same ad gate as the other buttons. If an ad is loaded the screen opens only after it
         // closes.
-        pur=(ImageView) findViewById(R.id.pur);
+        pur=findViewById(R.id.pur);
         pur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        of=(ImageView) findViewById(R.id.of);
+        of=findViewById(R.id.of);
         of.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        pl=(ImageView) findViewById(R.id.pl);
+        pl=findViewById(R.id.pl);
         pl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        tt=(ImageView) findViewById(R.id.tt);
+        tt=findViewById(R.id.tt);
         tt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        tag=(ImageView) findViewById(R.id.tag);
+        tag=findViewById(R.id.tag);
         tag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-       art=(ImageView) findViewById(R.id.art);
+       art=findViewById(R.id.art);
         art.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        alb=(ImageView) findViewById(R.id.alb);
+        alb=findViewById(R.id.alb);
         alb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

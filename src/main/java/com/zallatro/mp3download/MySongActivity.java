@@ -1,5 +1,6 @@
 package com.zallatro.mp3download;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -11,7 +12,7 @@ import java.util.List;
 /** The songs downloaded into the app's music folder; a tap plays them from their files. */
 public class MySongActivity extends BrowseActivity {
     /** The folder where the player saves downloads. */
-    static File folder(android.content.Context context) {
+    static File folder(Context context) {
         return context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
     }
 

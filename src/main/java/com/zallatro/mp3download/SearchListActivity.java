@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SearchListActivity extends AppCompatActivity {
 
-    private List<com.zallatro.mp3download.Track> tracks;
+    private List<Track> tracks;
     private RecyclerView recyclerView;
      TrackAdpater TrackAdpater;
     GGInterstitialAd ggInterstitialAd;
@@ -78,11 +78,11 @@ public class SearchListActivity extends AppCompatActivity {
         // this screen.
         sname = Util.search;
 
-        progess = (ProgressBar) findViewById(R.id.progess);
+        progess = findViewById(R.id.progess);
 
-        sl = (TextView) findViewById(R.id.sl);
-        nomusic=(TextView)findViewById(R.id.nomusic);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        sl = findViewById(R.id.sl);
+        nomusic=findViewById(R.id.nomusic);
+        recyclerView = findViewById(R.id.recycler_view);
 
         tracks = new ArrayList<>();
 
@@ -117,7 +117,7 @@ public class SearchListActivity extends AppCompatActivity {
 
     }
     public void loadNative() {
-        GGAdview ggAdview = (GGAdview) findViewById(R.id.ggAdView);
+        GGAdview ggAdview = findViewById(R.id.ggAdView);
         AdLoadCallback adLoadCallback  = new AdLoadCallback() {
             @Override
             public void onReadyForRefresh() {
@@ -240,7 +240,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        com.zallatro.mp3download.Track track = new com.zallatro.mp3download.Track(tid, tname, aname, alid, downlard, alim, audio,tas);
+                        Track track = new Track(tid, tname, aname, alid, downlard, alim, audio,tas);
                         tracks.add(track);
                     }
 
@@ -315,7 +315,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        com.zallatro.mp3download.Track track = new com.zallatro.mp3download.Track(tid, tname, aname, alid, downlard, alim, audio,tas);
+                        Track track = new Track(tid, tname, aname, alid, downlard, alim, audio,tas);
                         tracks.add(track);
                     }
 
@@ -349,7 +349,7 @@ public class SearchListActivity extends AppCompatActivity {
     class TrackAdpater extends RecyclerView.Adapter<TrackAdpater.MyViewHolder> {
 
         private Context mContext;
-        private List<com.zallatro.mp3download.Track> albumList;
+        private List<Track> albumList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView name,name2;
@@ -359,15 +359,15 @@ public class SearchListActivity extends AppCompatActivity {
             public MyViewHolder(View view) {
                 super(view);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                name = (TextView) view.findViewById(R.id.name);
-                ril = (RelativeLayout) view.findViewById(R.id.ril);
-                name2=(TextView) view.findViewById(R.id.name2);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                name = view.findViewById(R.id.name);
+                ril = view.findViewById(R.id.ril);
+                name2=view.findViewById(R.id.name2);
             }
         }
 
 
-        public TrackAdpater(Context mContext, List<com.zallatro.mp3download.Track> albumList) {
+        public TrackAdpater(Context mContext, List<Track> albumList) {
             this.mContext = mContext;
             this.albumList = albumList;
         }
@@ -382,7 +382,7 @@ public class SearchListActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(TrackAdpater.MyViewHolder holder, final int position) {
-            com.zallatro.mp3download.Track track = albumList.get(position);
+            Track track = albumList.get(position);
             holder.name.setText(track.getTname());
             holder.name2.setText(track.getAname());
             Glide.with(mContext).load(track.getImg()).into(holder.thumbnail);
