@@ -270,13 +270,9 @@ public class ArtDetActivity extends AppCompatActivity
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView;
-            MyViewHolder vh;
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.month_list_item, parent, false);
 
-            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.month_list_item, parent, false);
-            vh = new VideoAdapter.MyViewHolder(itemView);
-
-            return vh;
+            return new MyViewHolder(itemView);
         }
 
         @Override

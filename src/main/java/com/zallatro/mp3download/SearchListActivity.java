@@ -212,9 +212,7 @@ public class SearchListActivity extends AppCompatActivity {
                     // drops the whole response.
                     nurl=headers.getString("next");
                     JSONArray jsonarray = array.getJSONArray("results");
-                    int siz = jsonarray.length();
-
-                    for (int i = 0; i < siz; i++) {
+                    for (int i = 0; i < jsonarray.length(); i++) {
                         // Tags form one flat list: genres first, then instruments, then vartags,
                         // each in response order.
                         ArrayList<Tag> tas=new ArrayList<>();
@@ -240,8 +238,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        Track track = new Track(tid, tname, aname, alid, downlard, alim, audio,tas);
-                        tracks.add(track);
+                        tracks.add(new Track(tid, tname, aname, alid, downlard, alim, audio,tas));
                     }
 
                 } catch (JSONException e) {
@@ -289,9 +286,7 @@ public class SearchListActivity extends AppCompatActivity {
                     JSONObject headers = array.getJSONObject("headers");
                     nurl=headers.getString("next");
                     JSONArray jsonarray = array.getJSONArray("results");
-                    int siz = jsonarray.length();
-
-                    for (int i = 0; i < siz; i++) {
+                    for (int i = 0; i < jsonarray.length(); i++) {
                         ArrayList<Tag> tas=new ArrayList<>();
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         String tid = jsonobject.getString("id");
@@ -315,8 +310,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        Track track = new Track(tid, tname, aname, alid, downlard, alim, audio,tas);
-                        tracks.add(track);
+                        tracks.add(new Track(tid, tname, aname, alid, downlard, alim, audio,tas));
                     }
 
                 } catch (JSONException e) {

@@ -230,18 +230,15 @@ public class TTraActivity extends AppCompatActivity {
                                 // Tags are collected in order: genres, then instruments, then
                                 // vartags.
                                 for (int j = 0; j < jgenres.length(); j++) {
-                                    String x = jgenres.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jgenres.getString(j)));
                                 }
                                 JSONArray jinstruments = Jtags.getJSONArray("instruments");
                                 for (int j = 0; j < jinstruments.length(); j++) {
-                                    String x = jinstruments.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jinstruments.getString(j)));
                                 }
                                 JSONArray jvartags = Jtags.getJSONArray("vartags");
                                 for (int j = 0; j < jvartags.length(); j++) {
-                                    String x = jvartags.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jvartags.getString(j)));
                                 }
 
                                 tracks.add(new Track(id, name, aname, album_id, license_ccurl, img, aud,tags));
@@ -310,18 +307,15 @@ public class TTraActivity extends AppCompatActivity {
                                 JSONObject Jtags = Jmusicinfo.getJSONObject("tags");
                                 JSONArray jgenres = Jtags.getJSONArray("genres");
                                 for (int j = 0; j < jgenres.length(); j++) {
-                                    String x = jgenres.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jgenres.getString(j)));
                                 }
                                 JSONArray jinstruments = Jtags.getJSONArray("instruments");
                                 for (int j = 0; j < jinstruments.length(); j++) {
-                                    String x = jinstruments.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jinstruments.getString(j)));
                                 }
                                 JSONArray jvartags = Jtags.getJSONArray("vartags");
                                 for (int j = 0; j < jvartags.length(); j++) {
-                                    String x = jvartags.getString(j);
-                                    tags.add(new Tag(x));
+                                    tags.add(new Tag(jvartags.getString(j)));
                                 }
 
                                 tracks.add(new Track(id, name, aname, album_id, license_ccurl, img, aud,tags));
