@@ -53,7 +53,7 @@ public class ArtDetActivity extends AppCompatActivity
     private RecyclerView recyclerView;
     RecyclerView.LayoutManager mLayoutManager;
     private List<Track> mTracks;
-    VideoAdapter videoAdapter;
+    TrackAdapter trackAdapter;
 
     Intent intent;
 
@@ -217,8 +217,8 @@ public class ArtDetActivity extends AppCompatActivity
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        videoAdapter = new VideoAdapter(ArtDetActivity.this, mTracks);
-                        recyclerView.setAdapter(videoAdapter);
+                        trackAdapter = new TrackAdapter(ArtDetActivity.this, mTracks);
+                        recyclerView.setAdapter(trackAdapter);
                         load.Hide();
                         // The empty-state text shows whenever no track was added. This covers an
                         // empty result as well as a parse failure at the first entry.
@@ -243,7 +243,7 @@ public class ArtDetActivity extends AppCompatActivity
     /**
      * Track rows. A tap hands the whole list and the tapped index to the player through Util.
      */
-    class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.MyViewHolder> {
+    class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder> {
 
         private Context mContext;
         private List<Track> tracks;
@@ -263,7 +263,7 @@ public class ArtDetActivity extends AppCompatActivity
         }
 
 
-        public VideoAdapter(Context mContext, List<Track> track) {
+        public TrackAdapter(Context mContext, List<Track> track) {
             this.mContext = mContext;
             this.tracks= track;
         }
@@ -276,7 +276,7 @@ public class ArtDetActivity extends AppCompatActivity
         }
 
         @Override
-        public void onBindViewHolder(VideoAdapter.MyViewHolder holder,final int position) {
+        public void onBindViewHolder(TrackAdapter.MyViewHolder holder,final int position) {
             final Track track= tracks.get(position);
             holder.name2.setText(track.getAname());
             holder.name.setText(track.getTname());

@@ -47,7 +47,7 @@ public class SearchListActivity extends AppCompatActivity {
 
     private List<Track> tracks;
     private RecyclerView recyclerView;
-     TrackAdpater TrackAdpater;
+     TrackAdapter trackAdapter;
     GGInterstitialAd ggInterstitialAd;
     Intent intent;
     RequestQueue requestQueue;
@@ -252,8 +252,8 @@ public class SearchListActivity extends AppCompatActivity {
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                TrackAdpater = new TrackAdpater(SearchListActivity.this, tracks);
-                recyclerView.setAdapter(TrackAdpater);
+                trackAdapter = new TrackAdapter(SearchListActivity.this, tracks);
+                recyclerView.setAdapter(trackAdapter);
                 // Outside the try, so the dialog closes and the empty message appears even when
                 // parsing failed.
                 dialog.Hide();
@@ -319,7 +319,7 @@ public class SearchListActivity extends AppCompatActivity {
                 // The scroll listener is re-armed after this page has been appended, or has
                 // failed, so the next request uses the nurl stored just above.
                 loading = true;
-                TrackAdpater.notifyDataSetChanged();
+                trackAdapter.notifyDataSetChanged();
 
                 progess.setVisibility(View.GONE);
             }
@@ -340,10 +340,10 @@ public class SearchListActivity extends AppCompatActivity {
         requestQueue.stop();
     }
 
-    class TrackAdpater extends RecyclerView.Adapter<TrackAdpater.MyViewHolder> {
+    class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder> {
 
         private Context mContext;
-        private List<Track> albumList;
+        private List<Track> trackList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView name,name2;
@@ -361,22 +361,22 @@ public class SearchListActivity extends AppCompatActivity {
         }
 
 
-        public TrackAdpater(Context mContext, List<Track> albumList) {
+        public TrackAdapter(Context mContext, List<Track> trackList) {
             this.mContext = mContext;
-            this.albumList = albumList;
+            this.trackList = trackList;
         }
 
         @Override
-        public TrackAdpater.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public TrackAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.month_list_item, parent, false);
 
-            return new TrackAdpater.MyViewHolder(itemView);
+            return new TrackAdapter.MyViewHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(TrackAdpater.MyViewHolder holder, final int position) {
-            Track track = albumList.get(position);
+        public void onBindViewHolder(TrackAdapter.MyViewHolder holder, final int position) {
+            Track track = trackList.get(position);
             holder.name.setText(track.getTname());
             holder.name2.setText(track.getAname());
             Glide.with(mContext).load(track.getImg()).into(holder.thumbnail);
@@ -414,7 +414,7 @@ public class SearchListActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return albumList.size();
+            return trackList.size();
         }
     }
     public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class TTraActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
-    TrackAdpater TrackAdpater;
+    TrackAdapter trackAdapter;
     LinearLayoutManager mLayoutManager;
     private List<Track> tracks;
 
@@ -255,8 +255,8 @@ public class TTraActivity extends AppCompatActivity {
                         // One column with 0 dp spacing makes every offset 0.
                         recyclerView.addItemDecoration(new GridSpacingItemDecoration(1, dpToPx(0), true));
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
-                        TrackAdpater = new TrackAdpater(TTraActivity.this, tracks);
-                        recyclerView.setAdapter(TrackAdpater);
+                        trackAdapter = new TrackAdapter(TTraActivity.this, tracks);
+                        recyclerView.setAdapter(trackAdapter);
                         // The dialog is hidden on both the success and error paths; the empty
                         // message shows only when no track was parsed.
                         dialod.Hide();
@@ -330,7 +330,7 @@ public class TTraActivity extends AppCompatActivity {
                         loading = true;
                         // The adapter holds the same list object as tracks, so appended items
                         // show without building a new adapter.
-                        TrackAdpater.notifyDataSetChanged();
+                        trackAdapter.notifyDataSetChanged();
 
                         progess.setVisibility(View.GONE);
                     }
@@ -348,9 +348,9 @@ public class TTraActivity extends AppCompatActivity {
 
 
 
-    class TrackAdpater extends RecyclerView.Adapter<TrackAdpater.MyViewHolder> {
+    class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.MyViewHolder> {
         private Context mContext;
-        private List<Track> albumList;
+        private List<Track> trackList;
 
         public  class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView name,name2;
@@ -369,9 +369,9 @@ public class TTraActivity extends AppCompatActivity {
         }
 
 
-        public TrackAdpater(Context mContext, List<Track> albumList) {
+        public TrackAdapter(Context mContext, List<Track> trackList) {
             this.mContext = mContext;
-            this.albumList = albumList;
+            this.trackList = trackList;
         }
 
         @Override
@@ -384,7 +384,7 @@ public class TTraActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            Track track = albumList.get(position);
+            Track track = trackList.get(position);
             holder.name.setText(track.getTname());
             holder.name2.setText(track.getAname());
 
@@ -427,7 +427,7 @@ public class TTraActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return albumList.size();
+            return trackList.size();
         }
     }
     /**
