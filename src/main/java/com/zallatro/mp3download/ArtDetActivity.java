@@ -177,8 +177,8 @@ public class ArtDetActivity extends AppCompatActivity
      * one list. The progress dialog is hidden on both success and error.
      */
     void getData(){
-        Dialod load=new Dialod(this);
-        load.show();
+        LoadingDialog dialog=new LoadingDialog(this);
+        dialog.show();
         // A fresh list on each call, so a repeated fetch does not add to earlier results.
         mTracks=new ArrayList<>();
         queue = Volley.newRequestQueue(this);
@@ -219,7 +219,7 @@ public class ArtDetActivity extends AppCompatActivity
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         trackAdapter = new TrackAdapter(ArtDetActivity.this, mTracks);
                         recyclerView.setAdapter(trackAdapter);
-                        load.Hide();
+                        dialog.hide();
                         // The empty-state text shows whenever no track was added. This covers an
                         // empty result as well as a parse failure at the first entry.
                         if (mTracks.size()==0){
@@ -230,7 +230,7 @@ public class ArtDetActivity extends AppCompatActivity
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        load.Hide();
+                        dialog.hide();
                         if (mTracks.size()==0){
                             nomusic.setVisibility(View.VISIBLE);
                         }

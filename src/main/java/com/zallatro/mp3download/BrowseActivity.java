@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * The list screens added beside TTraActivity: month_list_item rows in a RecyclerView, the banner,
- * catalogue requests behind the Dialod, and the interstitial gate before the next screen.
+ * catalogue requests behind the loading dialog, and the interstitial gate before the next screen.
  */
 public abstract class BrowseActivity extends AppCompatActivity {
     /** Each row: name, second name, image URL, and the id its tap needs. */
@@ -160,12 +160,12 @@ public abstract class BrowseActivity extends AppCompatActivity {
         void on(JSONArray results) throws JSONException;
     }
 
-    /** GETs url behind the Dialod and hands on its "results"; a failed or malformed answer hands on none. */
+    /** GETs url behind the loading dialog and hands on its "results"; a failed or malformed answer hands on none. */
     void fetch(String url, Results then) {
-        Dialod dialod = new Dialod(this);
-        dialod.show();
+        LoadingDialog dialog = new LoadingDialog(this);
+        dialog.show();
         queue.add(new StringRequest(Request.Method.GET, url, response -> {
-            dialod.Hide();
+            dialog.hide();
             try {
                 then.on(new JSONObject(response).getJSONArray("results"));
             } catch (JSONException e) {
@@ -173,7 +173,7 @@ public abstract class BrowseActivity extends AppCompatActivity {
                 none(then);
             }
         }, error -> {
-            dialod.Hide();
+            dialog.hide();
             none(then);
         }));
     }

@@ -190,7 +190,7 @@ public class SearchListActivity extends AppCompatActivity {
     }
 
     void getData() {
-        final Dialod dialog=new Dialod(SearchListActivity.this);
+        final LoadingDialog dialog=new LoadingDialog(SearchListActivity.this);
         dialog.show();
         // A new list on each call. The adapter created below wraps this same list, and getNextData
         // appends to it before notifyDataSetChanged.
@@ -256,7 +256,7 @@ public class SearchListActivity extends AppCompatActivity {
                 recyclerView.setAdapter(trackAdapter);
                 // Outside the try, so the dialog closes and the empty message appears even when
                 // parsing failed.
-                dialog.Hide();
+                dialog.hide();
                 if(tracks.size() == 0){
                     nomusic.setVisibility(View.VISIBLE);
                 }
@@ -264,7 +264,7 @@ public class SearchListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialog.Hide();
+                dialog.hide();
                 if(tracks.size() == 0){
                     nomusic.setVisibility(View.VISIBLE);
                 }

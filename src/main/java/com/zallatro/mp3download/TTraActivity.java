@@ -188,8 +188,8 @@ public class TTraActivity extends AppCompatActivity {
     }
 
     void getData(){
-        Dialod dialod=new Dialod(TTraActivity.this);
-        dialod.show();
+        LoadingDialog dialog=new LoadingDialog(TTraActivity.this);
+        dialog.show();
         // A fresh list is created before the adapter below is built on it; getNextData later
         // appends to this same object.
         tracks=new ArrayList<Track>();
@@ -259,7 +259,7 @@ public class TTraActivity extends AppCompatActivity {
                         recyclerView.setAdapter(trackAdapter);
                         // The dialog is hidden on both the success and error paths; the empty
                         // message shows only when no track was parsed.
-                        dialod.Hide();
+                        dialog.hide();
                         if(tracks.size()==0){
                             nomusic.setVisibility(View.VISIBLE);
                         }
@@ -267,7 +267,7 @@ public class TTraActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                dialod.Hide();
+                dialog.hide();
                 if(tracks.size()==0){
                     nomusic.setVisibility(View.VISIBLE);
                 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.widget.ProgressBar;
 
 /** The loading dialog shown while a list is fetched. */
-public class Dialod {
+public class LoadingDialog {
     private final Dialog dialog;
 
-    public Dialod(Context context) {
+    public LoadingDialog(Context context) {
         dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(new ProgressBar(context));
@@ -18,7 +18,7 @@ public class Dialod {
         dialog.show();
     }
 
-    public void Hide() {
+    public void hide() {
         dialog.dismiss();
     }
 }
