@@ -76,7 +76,7 @@ public class ArtDetActivity extends AppCompatActivity
 
 
         loadNative();
-        adlod();
+        loadInterstitial();
         nomusic=findViewById(R.id.nomusic);
         ril=findViewById(R.id.ril);
         name=findViewById(R.id.name);
@@ -125,7 +125,7 @@ public class ArtDetActivity extends AppCompatActivity
      * The interstitial starts loading as soon as the screen is created, so it may be ready by the
      * first track tap.
      */
-    void adlod(){
+    void loadInterstitial(){
         ggInterstitialAd = new GGInterstitialAd(ArtDetActivity.this, Util.AdId);
         GGInterstitialEventsListener listener = new GGInterstitialEventsListener() {
             @Override

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        adlod();
+        loadInterstitial();
         loadNative();
 
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    void adlod(){
+    void loadInterstitial(){
         // Uses Util.AdId2, a different ad id from the one ArtDetActivity uses.
         ggInterstitialAd = new GGInterstitialAd(MainActivity.this, Util.AdId2);
         GGInterstitialEventsListener listener = new GGInterstitialEventsListener() {

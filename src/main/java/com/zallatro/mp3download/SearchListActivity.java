@@ -68,7 +68,7 @@ public class SearchListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_list);
         // The interstitial starts loading here so that one may be ready by the first tap.
-        adlod();
+        loadInterstitial();
         loadNative();
         // "active" defaults to "no" when unset, which enables interstitials in the list click
         // handler.
@@ -147,7 +147,7 @@ public class SearchListActivity extends AppCompatActivity {
 
         ggAdview.loadAd(adLoadCallback);
     }
-    void adlod() {
+    void loadInterstitial() {
 
         ggInterstitialAd = new GGInterstitialAd(this, Util.AdId1);
 

@@ -67,7 +67,7 @@ public class TTraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list);
         loadNative();
-        adlod();
+        loadInterstitial();
         SharedPreferences prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         // Defaults to "no" when nothing is stored, which enables interstitials on track taps.
         active = prefs.getString("active", "no");
@@ -140,7 +140,7 @@ public class TTraActivity extends AppCompatActivity {
     }
 
     //interstitial
-    void adlod(){
+    void loadInterstitial(){
         ggInterstitialAd = new GGInterstitialAd(this, Util.AdId);
 
         GGInterstitialEventsListener eventsListener = new GGInterstitialEventsListener() {
@@ -182,7 +182,8 @@ public class TTraActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Releases the interstitial created in adlod and the request queue made in getData.
+        // Releases the interstitial created in loadInterstitial and the request queue made in
+        // getData.
         ggInterstitialAd.destroy();
         queue.stop();
     }
