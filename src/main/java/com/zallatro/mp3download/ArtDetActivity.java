@@ -182,28 +182,28 @@ public class ArtDetActivity extends AppCompatActivity
         // A fresh list on each call, so a repeated fetch does not add to earlier results.
         mTracks=new ArrayList<>();
         queue = Volley.newRequestQueue(this);
-        String couurl =Util.api+"artists/tracks/?client_id="+
+        String url =Util.api+"artists/tracks/?client_id="+
                 Util.jkey+"&format=jsonpretty&id="+artist.getId();
 
         StringRequest stringRequest = new StringRequest
-                (Request.Method.GET, couurl, new Response.Listener<String>() {
+                (Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
                             for (int i = 0; i < jsonArray.length(); ++i) {
-                                JSONObject catObj = jsonArray.getJSONObject(i);
-                                JSONArray catlistrray = catObj.getJSONArray("tracks");
-                                for (int j = 0; j < catlistrray.length(); ++j) {
-                                    JSONObject movieObj = catlistrray.getJSONObject(j);
+                                JSONObject result = jsonArray.getJSONObject(i);
+                                JSONArray trackArray = result.getJSONArray("tracks");
+                                for (int j = 0; j < trackArray.length(); ++j) {
+                                    JSONObject trackObj = trackArray.getJSONObject(j);
                                     // This response carries no tags, so every track gets an empty
                                     // list.
                                     final List<Tag> tag=new ArrayList<>();
                                     // getString throws if any key is missing. That jumps to the
                                     // catch, which skips the tracks after it.
-                                    mTracks.add( new Track(movieObj.getString("id"),movieObj.getString("name"),movieObj.getString("album_name"),movieObj.getString("album_id")
-                                            ,movieObj.getString("license_ccurl"),movieObj.getString("image"),movieObj.getString("audio"),tag));
+                                    mTracks.add( new Track(trackObj.getString("id"),trackObj.getString("name"),trackObj.getString("album_name"),trackObj.getString("album_id")
+                                            ,trackObj.getString("license_ccurl"),trackObj.getString("image"),trackObj.getString("audio"),tag));
 
 
                                 }

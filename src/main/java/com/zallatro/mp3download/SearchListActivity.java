@@ -221,8 +221,8 @@ public class SearchListActivity extends AppCompatActivity {
                         String tname = jsonobject.getString("name");
                         String aname = jsonobject.getString("artist_name");
                         String alid = jsonobject.getString("album_id");
-                        String downlard = jsonobject.getString("license_ccurl");
-                        String alim = jsonobject.getString("image");
+                        String licence = jsonobject.getString("license_ccurl");
+                        String img = jsonobject.getString("image");
                         String audio = jsonobject.getString("audio");
                         JSONObject mus = jsonobject.getJSONObject("musicinfo");
                         JSONObject tag=mus.getJSONObject("tags");
@@ -238,7 +238,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        tracks.add(new Track(tid, tname, aname, alid, downlard, alim, audio,tas));
+                        tracks.add(new Track(tid, tname, aname, alid, licence, img, audio,tas));
                     }
 
                 } catch (JSONException e) {
@@ -293,8 +293,8 @@ public class SearchListActivity extends AppCompatActivity {
                         String tname = jsonobject.getString("name");
                         String aname = jsonobject.getString("artist_name");
                         String alid = jsonobject.getString("album_id");
-                        String downlard = jsonobject.getString("license_ccurl");
-                        String alim = jsonobject.getString("image");
+                        String licence = jsonobject.getString("license_ccurl");
+                        String img = jsonobject.getString("image");
                         String audio = jsonobject.getString("audio");
                         JSONObject mus = jsonobject.getJSONObject("musicinfo");
                         JSONObject tag=mus.getJSONObject("tags");
@@ -310,7 +310,7 @@ public class SearchListActivity extends AppCompatActivity {
                         for (int s=0;s<vartag.length();s++){
                             tas.add(new Tag(vartag.getString(s)));
                         }
-                        tracks.add(new Track(tid, tname, aname, alid, downlard, alim, audio,tas));
+                        tracks.add(new Track(tid, tname, aname, alid, licence, img, audio,tas));
                     }
 
                 } catch (JSONException e) {
